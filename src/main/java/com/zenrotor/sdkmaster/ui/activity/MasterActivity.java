@@ -58,7 +58,7 @@ import com.zenrotor.sdkpay.pay.IPayListener;
 import java.text.DecimalFormat;
 import java.util.List;
 
-import sdk.track.event.core.EventTracker;
+import base.core.session.event.EventTracker;
 
 /**
  * One activity hosts the login, quick login, try-play, agreement, forgot-password and payment
@@ -97,7 +97,8 @@ public class MasterActivity extends Activity implements
 
     PayPageResultBean pageResultBean;//支付界面数据
     /**
-     * Set only by MSG_REFERSH_SUC. click() passes it to onMPPay as the amount to pay.
+     * The price the pay screen shows: the real amount, or the amount less the chosen coupon.
+     * click() passes it to onMPPay as the amount to pay.
      */
     float masprice;//使用优惠券后的钱 随后支付用的钱
     float detailsRealPrice;//真实钱
@@ -257,7 +258,7 @@ public class MasterActivity extends Activity implements
      * 优惠卷列表创建使用
      */
     private void ShowListViewDetails() {
-        String mCatched = InnerSdkManager.getInstance().getJuanQueryKey();
+        String mCatched = InnerSdkManager.getInstance().getExtraData();
         NetworkApi.getInstance().queryJuanDetails(mCatched)
                 .enqueue(new BaseServerCallback<JuanList>() {
                     @Override
@@ -326,6 +327,7 @@ public class MasterActivity extends Activity implements
 
         tv_mamoney = (TextView) findViewById(MResource.getIdByName(this, "id", "zenrotor_prepay_price"));
         tv_mamoney.setText(newPageResultBean.getReal_amount() + "元");//显示优惠卷支付后的钱
+        masprice = newPageResultBean.getReal_amount();
 
         TextView tvPtbTitle = (TextView) findViewById(MResource.getIdByName(this, "id", "zenrotor_tv_ptbtitle_left"));
         tv_ptb = (TextView) findViewById(MResource.getIdByName(this, "id", "zenrotor_money_ptb"));
@@ -616,7 +618,7 @@ public class MasterActivity extends Activity implements
 
     @Override
     public void onMLTryPlay() {
-        InnerSdkManager.getInstance().retryLogin(new BaseServerCallback<User>() {
+        InnerSdkManager.getInstance().reGone(new BaseServerCallback<User>() {
             @Override
             public void onSuccess(User result, String msg) {
                 InnerSdkManager.getInstance().setInitResult(result.username, result.password);
@@ -856,6 +858,7 @@ public class MasterActivity extends Activity implements
         tv_real_price.setText(backMoney + "元");
         tv_juan.setText("已使用优惠券");
         tv_mamoney.setText(backMoney + "元");
+        masprice = backMoney;
     }
 
     private void setShowMastePayView() {
@@ -899,7 +902,7 @@ public class MasterActivity extends Activity implements
 
     @Override
     public void onMQTryPlay() {
-        InnerSdkManager.getInstance().retryLogin(new BaseServerCallback<User>() {
+        InnerSdkManager.getInstance().reGone(new BaseServerCallback<User>() {
             @Override
             public void onSuccess(User result, String msg) {
                 InnerSdkManager.getInstance().setInitResult(result.username, result.password);

@@ -83,6 +83,7 @@ public class HuoFastLoginView extends FrameLayout implements View.OnClickListene
         huoTvFastUserName = (TextView) findViewById(RUtils.id(getContext(), "huo_sdk_tv_fastUserName"));
         huoTvFastChangeAccount = (TextView) findViewById(RUtils.id(getContext(), "huo_sdk_tv_fastChangeAccount"));
         huoLlFastLogin = (LinearLayout) findViewById(RUtils.id(getContext(), "huo_sdk_ll_fast_login"));
+        huoTvFastChangeAccount.setOnClickListener(this);
 
         // The animation is attached, not started explicitly, and spins indefinitely once the view
         // is drawn.
