@@ -20,8 +20,12 @@ import com.zenrotor.sdkmaster.utils.JsonHolder;
 import com.zenrotor.sdkmaster.utils.MapUtil;
 import com.zenrotor.sdkmaster.utils.PhoneInfoMap;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.Executor;
 
 import retrofit2.Call;
 import retrofit2.Retrofit;
@@ -322,6 +326,15 @@ public class NetworkApi {
         serverService = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(HttpClientUtils.getInstance().getHttpClient())
+                // 回调在主线程执行
+                .callbackExecutor(new Executor() {
+                    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+                    @Override
+                    public void execute(Runnable command) {
+                        mainHandler.post(command);
+                    }
+                })
                 .addConverterFactory(GsonConverterFactory.create(JsonHolder.getInstance().getJsonParser()))
                 .build()
                 .create(ServerService.class);
