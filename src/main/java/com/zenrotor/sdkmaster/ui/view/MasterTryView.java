@@ -1,0 +1,228 @@
+package com.zenrotor.sdkmaster.ui.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.zenrotor.sdkmaster.inner.InnerSdkManager;
+import com.zenrotor.sdkmaster.utils.Decorator;
+import com.zenrotor.sdkmaster.utils.ID;
+import com.zenrotor.sdkmaster.utils.MetricUtil;
+import com.zenrotor.sdkmaster.utils.RUtils;
+import com.zenrotor.sdkmaster.utils.ResourceLoader;
+
+/**
+ * 一键试玩界面：显示服务器分配的试玩账号和密码，点"注册并进入游戏"用它注册登录
+ */
+public class MasterTryView extends BasicView implements View.OnClickListener {
+
+    private TextView accountText;      //试玩账号
+    private TextView passwordText;     //试玩密码
+    private Button registerButton;     //注册并进入游戏
+    private TextView agreeText;        //用户协议
+    private String name;
+    private String pwd;
+    private OnMTLoginListener onMTLoginListener;
+    private OnMTagreeListener onMTagreeListener;
+
+    public MasterTryView(Activity context) {
+        super(context);
+    }
+
+    public MasterTryView(Activity context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public MasterTryView(Activity context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public MasterTryView(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void init(Context context) {
+        setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        setBackgroundDrawable(context.getResources().getDrawable(RUtils.drawable(context, "huo_login_bg")));
+        int gap = MetricUtil.getDip(context, 3);
+        setPadding(gap, gap, gap, gap);
+
+        // initResult 是 "账号,密码"，由 reGone 的应答经 setInitResult 存下
+        String initResult = InnerSdkManager.getInstance().getInitResult();
+        if (!TextUtils.isEmpty(initResult) && initResult.indexOf(',') > 0) {
+            int comma = initResult.indexOf(',');
+            name = initResult.substring(0, comma);
+            pwd = initResult.substring(comma + 1);
+        }
+
+        /**
+         * 标题：logo + 一键试玩
+         */
+        RelativeLayout titleBar = new RelativeLayout(context);
+        titleBar.setId(ID.next());
+        LayoutParams titleParams = new LayoutParams(LayoutParams.MATCH_PARENT, MetricUtil.getDip(context, 50));
+        titleParams.addRule(ALIGN_PARENT_TOP);
+        titleBar.setLayoutParams(titleParams);
+        addView(titleBar);
+
+        TextView title = new TextView(context);
+        title.setId(ID.next());
+        title.setText("一键试玩");
+        title.setTextColor(Color.BLACK);
+        title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
+        LayoutParams titleTextParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        titleTextParams.addRule(CENTER_IN_PARENT);
+        title.setLayoutParams(titleTextParams);
+        titleBar.addView(title);
+
+        ImageView logo = new ImageView(context);
+        LayoutParams logoParams = new LayoutParams(MetricUtil.getDip(context, 32), MetricUtil.getDip(context, 32));
+        logoParams.setMargins(0, 0, MetricUtil.getDip(context, 8), 0);
+        logoParams.addRule(CENTER_VERTICAL);
+        logoParams.addRule(LEFT_OF, title.getId());
+        logo.setLayoutParams(logoParams);
+        logo.setImageDrawable(ResourceLoader.getBitmapDrawableFromAssets(context, "zenrotor_logo.png"));
+        titleBar.addView(logo);
+
+        int padding = MetricUtil.getDip(context, 15);
+        RelativeLayout contentView = new RelativeLayout(context);
+        contentView.setPadding(padding, 0, padding, 0);
+        LayoutParams contentParams = new LayoutParams(MetricUtil.getDip(context, 350), LayoutParams.WRAP_CONTENT);
+        contentParams.addRule(BELOW, titleBar.getId());
+        contentParams.addRule(CENTER_HORIZONTAL);
+        contentView.setLayoutParams(contentParams);
+        addView(contentView);
+
+        /**
+         * 提示
+         */
+        TextView tip = new TextView(context);
+        tip.setId(ID.next());
+        tip.setText("已为您生成试玩账号，请牢记账号和密码");
+        tip.setTextColor(Color.DKGRAY);
+        tip.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+        LayoutParams tipParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        tipParams.addRule(CENTER_HORIZONTAL);
+        tip.setLayoutParams(tipParams);
+        contentView.addView(tip);
+
+        /**
+         * 账号、密码两行，白底黑字
+         */
+        accountText = infoRow(context, "账号：" + (name == null ? "" : name), "zenrotor_et_user_icon.png");
+        LayoutParams accountParams = new LayoutParams(LayoutParams.MATCH_PARENT, MetricUtil.getDip(context, 47));
+        accountParams.setMargins(0, MetricUtil.getDip(context, 8), 0, 0);
+        accountParams.addRule(BELOW, tip.getId());
+        accountText.setLayoutParams(accountParams);
+        contentView.addView(accountText);
+
+        passwordText = infoRow(context, "密码：" + (pwd == null ? "" : pwd), "zenrotor_et_pwd_icon.png");
+        LayoutParams passwordParams = new LayoutParams(LayoutParams.MATCH_PARENT, MetricUtil.getDip(context, 47));
+        passwordParams.setMargins(0, MetricUtil.getDip(context, 3), 0, 0);
+        passwordParams.addRule(BELOW, accountText.getId());
+        passwordText.setLayoutParams(passwordParams);
+        contentView.addView(passwordText);
+
+        /**
+         * 注册并进入游戏
+         */
+        registerButton = new Button(context);
+        registerButton.setId(ID.next());
+        registerButton.setText("注册并进入游戏");
+        registerButton.setTextColor(Color.WHITE);
+        registerButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
+        Decorator.setStateImage(registerButton,
+                ResourceLoader.getBitmapDrawableFromAssets(context, "zenrotor_sdk_nor.png"),
+                ResourceLoader.getBitmapDrawableFromAssets(context, "zenrotor_sdk_click.png"),
+                ResourceLoader.getBitmapDrawableFromAssets(context, "zenrotor_sdk_nor.png"));
+        LayoutParams registerParams = new LayoutParams(LayoutParams.MATCH_PARENT, MetricUtil.getDip(context, 45));
+        registerParams.setMargins(0, MetricUtil.getDip(context, 12), 0, 0);
+        registerParams.addRule(BELOW, passwordText.getId());
+        registerButton.setLayoutParams(registerParams);
+        registerButton.setOnClickListener(this);
+        contentView.addView(registerButton);
+
+        /**
+         * 注册即同意《用户协议》
+         */
+        agreeText = new TextView(context);
+        agreeText.setId(ID.next());
+        agreeText.setText("注册即同意《用户协议》");
+        agreeText.setTextColor(Color.parseColor("#e18216"));
+        agreeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+        agreeText.setPaintFlags(agreeText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        agreeText.setPadding(0, MetricUtil.getDip(context, 8), 0, MetricUtil.getDip(context, 8));
+        LayoutParams agreeParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        agreeParams.addRule(BELOW, registerButton.getId());
+        agreeParams.addRule(CENTER_HORIZONTAL);
+        agreeText.setLayoutParams(agreeParams);
+        agreeText.setOnClickListener(this);
+        contentView.addView(agreeText);
+    }
+
+    private TextView infoRow(Context context, String text, String iconAsset) {
+        TextView row = new TextView(context);
+        row.setId(ID.next());
+        row.setText(text);
+        row.setTextColor(Color.BLACK);
+        row.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
+        row.setGravity(Gravity.CENTER_VERTICAL);
+        row.setPadding(MetricUtil.getDip(context, 8), 0, MetricUtil.getDip(context, 10), 0);
+        row.setBackgroundDrawable(ResourceLoader.getBitmapDrawableFromAssets(context, "zenrotor_et_user_up.png"));
+        Drawable icon = ResourceLoader.getBitmapDrawableFromAssets(context, iconAsset);
+        icon.setBounds(0, 0, MetricUtil.getDip(context, 25), MetricUtil.getDip(context, 25));
+        row.setCompoundDrawables(icon, null, null, null);
+        row.setCompoundDrawablePadding(MetricUtil.getDip(context, 10));
+        return row;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == registerButton) {
+            // 没拿到试玩账号时不发注册
+            if (TextUtils.isEmpty(name) || TextUtils.isEmpty(pwd)) {
+                Toast.makeText(getContext(), "试玩账号获取失败，请重试", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            if (onMTLoginListener != null) {
+                onMTLoginListener.onMTLogin(name, pwd);
+            }
+        } else if (v == agreeText) {
+            if (onMTagreeListener != null) {
+                onMTagreeListener.onMTagree();
+            }
+        }
+    }
+
+    public void setOnMTLoginListener(OnMTLoginListener onMTLoginListener) {
+        this.onMTLoginListener = onMTLoginListener;
+    }
+
+    public void setOnMTagreeListener(OnMTagreeListener onMTagreeListener) {
+        this.onMTagreeListener = onMTagreeListener;
+    }
+
+    /**
+     * 用显示的试玩账号和密码注册
+     */
+    public interface OnMTLoginListener {
+        void onMTLogin(String name, String pwd);
+    }
+
+    public interface OnMTagreeListener {
+        void onMTagree();
+    }
+}
