@@ -52,7 +52,7 @@ import java.util.concurrent.Executors;
 
 public final class PlatformServer {
 
-    public static final int PORT = 18931;
+    public static final int PORT = Integer.getInteger("ddm.port", 18931);
     public static final String BASE = "http://127.0.0.1:" + PORT + "/";
     public static final String UPDATE_URL = BASE + "download/update.apk";
     /** Same key as com.game.sdk.SdkNativeConstant.APP_KEY. */
