@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.game.sdk.account.AccountState;
@@ -110,6 +112,23 @@ public abstract class AppRun {
     protected Activity startToLogin() {
         launch(true);
         return next();
+    }
+
+    /** Password login from the app's start with an account the server holds; returns the closed login screen. */
+    protected Activity login(String name, String pwd) {
+        PlatformServer.addUser(name, pwd);
+        Activity screen = startToLogin();
+        List<EditText> fields = views(content(screen), EditText.class);
+        fields.get(0).setText(name);
+        fields.get(1).setText(pwd);
+        text(content(screen), "登录").performClick();
+        await(screen::isFinishing);
+        return screen;
+    }
+
+    /** The script the app last ran in the game page. */
+    protected String lastScript() {
+        return shadowOf((WebView) main.findViewById(R.id.gcweb)).getLastEvaluatedJavascript();
     }
 
     /** Every view under root of the given type. */
