@@ -381,7 +381,7 @@ public class MainActivity extends Activity{
                 roleInfo.setRole_id("" + roleId);
                 roleInfo.setRole_level(roleLevel);
                 roleInfo.setRole_name(roleName);
-                roleInfo.setRole_vip(Integer.parseInt(vip));
+                roleInfo.setRole_vip(vip == null ? -1 : Integer.parseInt(vip)); // 缺少字段时 vip 为 null：交给 SDK 校验
                 roleInfo.setServer_id(serverId);
                 roleInfo.setServer_name(serverName);
                 roleInfo.setEvent(5);
