@@ -271,6 +271,12 @@ public final class PlatformServer {
         return lastOrderId;
     }
 
+    /** The payway the order's payresult asked for; null before that (or for no such order). */
+    public static synchronized String payway(String orderId) {
+        Order o = orders.get(orderId);
+        return o == null ? null : o.payway;
+    }
+
     /** Order status: 2 paid, 1 unpaid, 0 unknown. */
     public static synchronized int orderStatus(String orderId) {
         Order o = orders.get(orderId);
