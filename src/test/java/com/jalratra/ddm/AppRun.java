@@ -159,4 +159,24 @@ public abstract class AppRun {
     protected static View content(Activity activity) {
         return activity.findViewById(android.R.id.content);
     }
+
+    /** The latest toast's text, also when utilcode's ToastUtils showed it in a view of its own. */
+    protected static String toastText() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) {
+            return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        }
+        return views(toast.getView(), TextView.class).get(0).getText().toString();
+    }
+
+    /** The SDK's guards against double taps keep the last tap's wall time in statics: a test starts with none. */
+    @Before
+    public void resetTapGuards() throws Exception {
+        Field[] guards = {InnerSdkManager.class.getDeclaredField("lastOperationTime"),
+                com.zenrotor.sdkmaster.ui.activity.MasterActivity.class.getDeclaredField("prePayTime")};
+        for (Field f : guards) {
+            f.setAccessible(true);
+            f.setLong(null, 0);
+        }
+    }
 }
