@@ -19,6 +19,7 @@
  *   sdk/pay/web?order_id=&payway= (web pay page; never pays; 完成 calls ZenroTorSDK.closes())
  *   download/update.apk (update file)   sdk/static/<name>.png (pay type icons)
  * ZenroTorSDK is FloatMenuWebActivity's JS bridge; each page falls back to a plain link without it.
+ * failNext(path, n) makes the next n requests to an API path answer HTTP 500.
  * To add a path: api("sdk/x/y", handler) or page("x/y", page) in the constructor.
  */
 package standin;
@@ -106,6 +107,7 @@ public final class PlatformServer {
     static final List<String> plugins = new ArrayList<>();
     static final List<String> oauthList = new ArrayList<>();
     static final List<Map<String, Object>> payTypes = new ArrayList<>();
+    static final Map<String, Integer> failures = new HashMap<>();
     static int nextMemId, onlineCount, startupCount, hbTime, toggle, upStatus;
     static String upUrl, upContent, startupErrMsg, upRoleErrMsg, lastOrderId;
     static int startupErrCode, upRoleErrCode;
@@ -143,6 +145,7 @@ public final class PlatformServer {
         events.clear();
         errorLogs.clear();
         plugins.clear();
+        failures.clear();
         oauthList.clear();
         oauthList.add("qq");
         oauthList.add("wx");
@@ -285,6 +288,16 @@ public final class PlatformServer {
 
     public static synchronized void setRefuseErrorLog(boolean refuse) {
         refuseErrorLog = refuse;
+    }
+
+    /** The next `times` requests to this API path (e.g. "sdk/system/startup") answer HTTP 500. */
+    public static synchronized void failNext(String path, int times) {
+        failures.put(path, times);
+    }
+
+    /** How many of failNext's failures for this path are still to come. */
+    public static synchronized int failuresLeft(String path) {
+        return failures.getOrDefault(path, 0);
     }
 
     public static synchronized void addPlugin(String name) {
@@ -543,7 +556,10 @@ public final class PlatformServer {
             String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
             Map<String, String> query = parse(ex.getRequestURI().getRawQuery());
             Api api = apis.get(path);
-            if (api != null) {
+            if (api != null && failNow(path)) {
+                readAll(ex.getRequestBody());
+                send(ex, 500, "text/plain; charset=utf-8", "server error".getBytes(StandardCharsets.UTF_8));
+            } else if (api != null) {
                 answerApi(ex, api, query);
             } else if (pages.containsKey(path)) {
                 pages.get(path).serve(ex, query);
@@ -556,6 +572,12 @@ public final class PlatformServer {
             e.printStackTrace();
             send(ex, 500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    private static synchronized boolean failNow(String path) {
+        int left = failures.getOrDefault(path, 0);
+        failures.put(path, Math.max(0, left - 1));
+        return left > 0;
     }
 
     private void answerApi(HttpExchange ex, Api api, Map<String, String> query) throws IOException {
