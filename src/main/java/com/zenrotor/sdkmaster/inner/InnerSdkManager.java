@@ -535,6 +535,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener { //
                     if (2 == bean.getToggle() && !restart) {
                         SdkNative.initCore(activity);
                         startNativeSdk(true);
+                        return;// 重启初始化的应答接着做更新检查和初始化成功
                     }
                     if (upInfo != null && 1 == upInfo.getUp_status()) {// 需要更新
                         if (!TextUtils.isEmpty(upInfo.getUrl())) {
