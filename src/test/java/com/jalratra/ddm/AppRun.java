@@ -16,8 +16,10 @@ import android.widget.TextView;
 import com.game.sdk.account.AccountState;
 import com.privovo.ddm.MainActivity;
 import com.zenrotor.gamesdk.LoginState;
+import com.zenrotor.gamesdk.SdkBootstrap;
 import com.zenrotor.gamesdk.SdkState;
 import com.zenrotor.sdkmaster.inner.InnerSdkManager;
+import com.zenrotor.sdkmaster.ui.activity.MasterActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -61,6 +63,18 @@ public abstract class AppRun {
             f.setBoolean(sdk, false);
         }
         sdk.removeToolBar();
+        // The 300 ms tap guards run on the real clock; a screen the test before opened must not drop this one's.
+        Field[] guards = {InnerSdkManager.class.getDeclaredField("lastOperationTime"),
+                MasterActivity.class.getDeclaredField("prePayTime"), SdkBootstrap.class.getDeclaredField("started")};
+        for (Field f : guards) {
+            f.setAccessible(true);
+            if (f.getType() == long.class) {
+                f.setLong(null, 0);
+            } else {
+                f.setBoolean(SdkBootstrap.getInstance(), false);// no heartbeat running, as in a new process
+            }
+        }
+        InnerSdkManager.heartbeatTime = 0;
     }
 
     /** Launches MainActivity as the launcher does, with the permissions granted or not. */
@@ -167,16 +181,5 @@ public abstract class AppRun {
             return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
         }
         return views(toast.getView(), TextView.class).get(0).getText().toString();
-    }
-
-    /** The SDK's guards against double taps keep the last tap's wall time in statics: a test starts with none. */
-    @Before
-    public void resetTapGuards() throws Exception {
-        Field[] guards = {InnerSdkManager.class.getDeclaredField("lastOperationTime"),
-                com.zenrotor.sdkmaster.ui.activity.MasterActivity.class.getDeclaredField("prePayTime")};
-        for (Field f : guards) {
-            f.setAccessible(true);
-            f.setLong(null, 0);
-        }
     }
 }

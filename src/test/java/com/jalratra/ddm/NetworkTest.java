@@ -3,7 +3,7 @@ package com.jalratra.ddm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
+
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -14,12 +14,10 @@ import android.widget.*;
 import com.bytedance.applog.AppLog;
 import com.blankj.utilcode.util.LogUtils;
 import com.game.sdk.SdkNativeConstant;
-import com.zenrotor.gamesdk.SdkBootstrap;
 import com.zenrotor.sdkmaster.https.*;
 import com.zenrotor.sdkmaster.inner.InnerSdkManager;
 import com.zenrotor.sdkmaster.model.*;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.*;
 
@@ -34,16 +32,6 @@ import retrofit2.Call;
 import standin.PlatformServer;
 
 public class NetworkTest extends AppRun {
-
-    @Before
-    public void asInANewProcess() throws Exception {// what AppRun leaves from the test before
-        Field last = InnerSdkManager.class.getDeclaredField("lastOperationTime"), hb = SdkBootstrap.class.getDeclaredField("started");
-        last.setAccessible(true);
-        last.setLong(null, 0);// login opened by the test before: a login within 300 ms of it is dropped
-        hb.setAccessible(true);
-        hb.setBoolean(SdkBootstrap.getInstance(), false);// no heartbeat running
-        InnerSdkManager.heartbeatTime = 0;
-    }
 
     @Test
     public void noNetworkToastsAndFailsTheInit() {
@@ -132,7 +120,7 @@ public class NetworkTest extends AppRun {
     public void updateDownloadsTheApkAndAsksToInstallIt() {
         File sdcard = new File("/sdcard"), apk = new File(sdcard, "updateAPK/app_sdjtest.apk");
         boolean made = sdcard.mkdir();// a device's shared storage; the app makes updateAPK/ in it
-        assumeTrue(sdcard.isDirectory());
+        assertTrue(sdcard.isDirectory());
         try {
             AlertDialog dialog = update(null, "新版本：修复登录", "新版本：修复登录");
             ProgressBar bar = views(dialog.getWindow().getDecorView(), ProgressBar.class).get(0);
