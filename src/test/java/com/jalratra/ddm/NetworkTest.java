@@ -15,7 +15,6 @@ import com.bytedance.applog.AppLog;
 import com.blankj.utilcode.util.LogUtils;
 import com.game.sdk.SdkNativeConstant;
 import com.zenrotor.sdkmaster.https.*;
-import com.zenrotor.sdkmaster.inner.InnerSdkManager;
 import com.zenrotor.sdkmaster.model.*;
 
 import org.junit.Test;
