@@ -151,6 +151,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener { //
         floatIntent.putExtra("url", url);
         floatIntent.putExtra("forbid_back_close", true);// 特殊标记 表示不能返回
         activity.startActivity(floatIntent);
+        collapseToolBar();
     }
 
     public boolean isFloatEnabled() {
