@@ -426,7 +426,8 @@ public final class PlatformServer {
             if (a == null || a.fastToken == null || !a.fastToken.equals(p.get("fast-fast_login_token"))) {
                 throw new ApiError(1014, "登录已过期，请重新登录");
             }
-            return login(a);
+            // resumes a live session with its token (the app keeps using it until the answer is handled)
+            return a.userToken != null ? userData(a) : login(a);
         });
         api("sdk/user/logout", p -> {
             byToken(p.get("user_token")).userToken = null;
