@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.Utils;
 import com.game.sdk.account.AccountState;
 import com.privovo.ddm.MainActivity;
 import com.zenrotor.gamesdk.LoginState;
@@ -158,5 +159,17 @@ public abstract class AppRun {
 
     protected static View content(Activity activity) {
         return activity.findViewById(android.R.id.content);
+    }
+
+    /**
+     * More state that outlives a test: utilcode's Utils keeps the first Application it was given (each test has its
+     * own), and openLoginPage drops a call within 300 ms (wall clock) of the previous test's last one.
+     */
+    @Before
+    public void resetStatics() throws Exception {
+        Utils.init(RuntimeEnvironment.getApplication());
+        Field last = InnerSdkManager.class.getDeclaredField("lastOperationTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
     }
 }
