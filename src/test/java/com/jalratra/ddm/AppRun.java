@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.Utils;
 import com.game.sdk.account.AccountState;
 import com.privovo.ddm.MainActivity;
 import com.zenrotor.gamesdk.LoginState;
@@ -49,6 +50,7 @@ public abstract class AppRun {
         PlatformServer.start();
         PlatformServer.reset();
         app = RuntimeEnvironment.getApplication();
+        Utils.init(app);// utilcode keeps the first Application it was given; each test has its own
         // The SDK keeps its state in statics, which outlive one test in this JVM: start each one fresh.
         LoginState.loginShown = false;
         LoginState.switching = false;
@@ -176,6 +178,7 @@ public abstract class AppRun {
 
     /** The latest toast's text, also when utilcode's ToastUtils showed it in a view of its own. */
     protected static String toastText() {
+        ShadowLooper.idleMainLooper();
         android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
         if (toast == null || toast.getView() == null) {
             return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
