@@ -11,7 +11,6 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -68,43 +67,7 @@ public class MasterTryView extends BasicView implements View.OnClickListener {
             pwd = initResult.substring(comma + 1);
         }
 
-        /**
-         * 标题：logo + 一键试玩
-         */
-        RelativeLayout titleBar = new RelativeLayout(context);
-        titleBar.setId(ID.next());
-        LayoutParams titleParams = new LayoutParams(LayoutParams.MATCH_PARENT, MetricUtil.getDip(context, 50));
-        titleParams.addRule(ALIGN_PARENT_TOP);
-        titleBar.setLayoutParams(titleParams);
-        addView(titleBar);
-
-        TextView title = new TextView(context);
-        title.setId(ID.next());
-        title.setText("一键试玩");
-        title.setTextColor(Color.BLACK);
-        title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
-        LayoutParams titleTextParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        titleTextParams.addRule(CENTER_IN_PARENT);
-        title.setLayoutParams(titleTextParams);
-        titleBar.addView(title);
-
-        ImageView logo = new ImageView(context);
-        LayoutParams logoParams = new LayoutParams(MetricUtil.getDip(context, 32), MetricUtil.getDip(context, 32));
-        logoParams.setMargins(0, 0, MetricUtil.getDip(context, 8), 0);
-        logoParams.addRule(CENTER_VERTICAL);
-        logoParams.addRule(LEFT_OF, title.getId());
-        logo.setLayoutParams(logoParams);
-        logo.setImageDrawable(ResourceLoader.getBitmapDrawableFromAssets(context, "zenrotor_logo.png"));
-        titleBar.addView(logo);
-
-        int padding = MetricUtil.getDip(context, 15);
-        RelativeLayout contentView = new RelativeLayout(context);
-        contentView.setPadding(padding, 0, padding, 0);
-        LayoutParams contentParams = new LayoutParams(MetricUtil.getDip(context, 350), LayoutParams.WRAP_CONTENT);
-        contentParams.addRule(BELOW, titleBar.getId());
-        contentParams.addRule(CENTER_HORIZONTAL);
-        contentView.setLayoutParams(contentParams);
-        addView(contentView);
+        RelativeLayout contentView = addTitleAndContent(context, "一键试玩");
 
         /**
          * 提示
