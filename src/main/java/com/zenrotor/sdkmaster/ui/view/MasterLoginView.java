@@ -8,7 +8,6 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.InputType;
 import android.text.TextUtils;
-import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -55,18 +54,6 @@ public class MasterLoginView extends BasicView implements View.OnClickListener {
     private OnMLOtherLoginListener onMLOtherLoginListener;
 
     public MasterLoginView(Activity context) {
-        super(context);
-    }
-
-    public MasterLoginView(Activity context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
-    public MasterLoginView(Activity context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
-
-    public MasterLoginView(Context context) {
         super(context);
     }
 

@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
-import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -37,18 +36,6 @@ public class MasterTryView extends BasicView implements View.OnClickListener {
     private OnMTagreeListener onMTagreeListener;
 
     public MasterTryView(Activity context) {
-        super(context);
-    }
-
-    public MasterTryView(Activity context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
-    public MasterTryView(Activity context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
-
-    public MasterTryView(Context context) {
         super(context);
     }
 
