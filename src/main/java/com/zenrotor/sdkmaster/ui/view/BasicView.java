@@ -3,6 +3,7 @@ package com.zenrotor.sdkmaster.ui.view;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.ImageView;
@@ -82,5 +83,19 @@ public abstract class BasicView extends RelativeLayout {
         contentView.setLayoutParams(contentParams);
         addView(contentView);
         return contentView;
+    }
+
+    /**
+     * 橙色带下划线的文字链接，点击交给 listener
+     */
+    protected TextView linkText(Context context, String text, OnClickListener listener) {
+        TextView link = new TextView(context);
+        link.setId(ID.next());
+        link.setText(text);
+        link.setTextColor(Color.parseColor("#e18216"));
+        link.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+        link.setPaintFlags(link.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        link.setOnClickListener(listener);
+        return link;
     }
 }

@@ -3,7 +3,6 @@ package com.zenrotor.sdkmaster.ui.view;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.InputType;
@@ -128,18 +127,12 @@ public class MasterLoginView extends BasicView implements View.OnClickListener {
         /**
          * 忘记密码，靠右
          */
-        forgetPassword = new TextView(context);
-        forgetPassword.setId(ID.next());
-        forgetPassword.setText("忘记密码");
-        forgetPassword.setTextColor(Color.parseColor("#e18216"));
-        forgetPassword.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-        forgetPassword.setPaintFlags(forgetPassword.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        forgetPassword = linkText(context, "忘记密码", this);
         forgetPassword.setPadding(0, MetricUtil.getDip(context, 6), 0, MetricUtil.getDip(context, 4));
         LayoutParams forgetParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         forgetParams.addRule(BELOW, password.getId());
         forgetParams.addRule(ALIGN_PARENT_RIGHT);
         forgetPassword.setLayoutParams(forgetParams);
-        forgetPassword.setOnClickListener(this);
         contentView.addView(forgetPassword);
 
         /**

@@ -3,7 +3,6 @@ package com.zenrotor.sdkmaster.ui.view;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -108,18 +107,12 @@ public class MasterTryView extends BasicView implements View.OnClickListener {
         /**
          * 注册即同意《用户协议》
          */
-        agreeText = new TextView(context);
-        agreeText.setId(ID.next());
-        agreeText.setText("注册即同意《用户协议》");
-        agreeText.setTextColor(Color.parseColor("#e18216"));
-        agreeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-        agreeText.setPaintFlags(agreeText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        agreeText = linkText(context, "注册即同意《用户协议》", this);
         agreeText.setPadding(0, MetricUtil.getDip(context, 8), 0, MetricUtil.getDip(context, 8));
         LayoutParams agreeParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         agreeParams.addRule(BELOW, registerButton.getId());
         agreeParams.addRule(CENTER_HORIZONTAL);
         agreeText.setLayoutParams(agreeParams);
-        agreeText.setOnClickListener(this);
         contentView.addView(agreeText);
     }
 
