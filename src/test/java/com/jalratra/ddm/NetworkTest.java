@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.*;
+import android.content.pm.ApplicationInfo;
 import android.net.*;
 import android.widget.*;
 
@@ -70,12 +71,23 @@ public class NetworkTest extends AppRun {
     }
 
     @Test
-    public void logSwitchAppLogsRequestsAndResponses() throws Exception {
+    public void serverErrorOnTheLastTryFailsTheInit() {
+        PlatformServer.failNext("sdk/system/startup", 4);
+        initFails("-1", "服务器忙，请稍后重试");
+    }
+
+    @Test
+    public void logSwitchAppLogsRequestsAndResponsesInADebugBuild() throws Exception {
         NetworkApi.getInstance();// built at this JVM's first request, which read the switch
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(
                 new ComponentName("com.zenrotor.openlogapp", "com.zenrotor.openlogapp.MainActivity"));
         Object client = put(HttpClientUtils.class, null), api = put(NetworkApi.class, null);// as a new process would
         try {
+            assertFalse(HttpClientUtils.getInstance().isNetDebug());// a release build ignores the log app
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                    .applicationInfo.flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+            put(HttpClientUtils.class, null);
+            put(NetworkApi.class, null);
             startToLogin();
             String log = ShadowLog.getLogsForTag("PostmanHttp").stream().map(l -> l.msg).collect(Collectors.joining("\n"));
             assertTrue(log, log.contains("--> POST " + SdkNativeConstant.g + "sdk/system/startup?type=")
@@ -140,6 +152,13 @@ public class NetworkTest extends AppRun {
     @Test
     public void failedDownloadToastsAndClosesTheDialog() {
         AlertDialog dialog = update("http://127.0.0.1:1/update.apk", "", "修复重要更新，维护游戏稳定！");
+        await(() -> "更新失败，下次更新".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void downloadAnsweredWithAnErrorToastsAndClosesTheDialog() {
+        AlertDialog dialog = update(PlatformServer.BASE + "sdk/download/none.apk", "", "修复重要更新，维护游戏稳定！");
         await(() -> "更新失败，下次更新".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(dialog.isShowing());
     }

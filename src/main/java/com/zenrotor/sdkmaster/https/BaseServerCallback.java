@@ -51,6 +51,7 @@ public abstract class BaseServerCallback<T> implements Callback<Result<T>> {
     @Override
     public void onResponse(Call<Result<T>> call, Response<Result<T>> response) {
         if (!response.isSuccessful()) {
+            dispatchError(INNER_ERROR, "服务器忙，请稍后重试");
             return;
         }
 

@@ -5,6 +5,7 @@ import android.util.Log;
 import android.webkit.WebView;
 
 import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.zenrotor.sdkmaster.model.RetryIntercepter;
@@ -27,7 +28,8 @@ public class HttpClientUtils {
     private boolean netDebug = false;
 
     private void checkLogOpen() {
-        if (ActivityUtils.isActivityExists("com.zenrotor.openlogapp", "com.zenrotor.openlogapp.MainActivity")) {//检测包名
+        // 只在可调试的包里：发布包不因装了同名的日志应用而打开日志和抓包
+        if (AppUtils.isAppDebug() && ActivityUtils.isActivityExists("com.zenrotor.openlogapp", "com.zenrotor.openlogapp.MainActivity")) {//检测包名
             Log.e("zenrotorV8", "log is open!");
             // Log日志的开关
             LogUtils.getConfig().setLogSwitch(true);

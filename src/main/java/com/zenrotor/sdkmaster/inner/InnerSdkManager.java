@@ -459,6 +459,8 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener { //
                             }
                             fileOutputStream.write(bytes, 0, len);
                         }
+                    } else {
+                        handler.sendEmptyMessage(MSG_UPDATE_FAIL);
                     }
                 } catch (Exception e) {
                     handler.sendEmptyMessage(MSG_UPDATE_FAIL);
@@ -879,7 +881,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener { //
             float price = param.getProduct_price();
             if ((price * 100) - (int) (price * 100) > 0) {
                 LogUtils.d("checkPayParams", "价格不合理，多于两位小数,已经去掉");
-                param.setProduct_price((float) price);
+                param.setProduct_price(Math.round(price * 100) / 100f);
             }
             if (param.getProduct_id() == null) { // 商品id为null
                 Toast.makeText(activity, "商品id不能为空！", Toast.LENGTH_SHORT).show();
