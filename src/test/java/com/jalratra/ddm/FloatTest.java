@@ -102,6 +102,14 @@ public class FloatTest extends AppRun {
         File picture = File.createTempFile("picked", ".jpg");
         shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         assertEquals(Uri.fromFile(picture), answer.get()[0]);
+        shadowOf(page).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);// a later result: the page was answered once
+        assertEquals(Uri.fromFile(picture), answer.get()[0]);
+
+        // A picked item with no file behind it still answers the page, with nothing.
+        answer = chooseFile(page, 0);
+        pick = shadowOf(page).getNextStartedActivityForResult();
+        shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(picture + ".gone"))));
+        assertNull(answer.get());
     }
 
     @Test

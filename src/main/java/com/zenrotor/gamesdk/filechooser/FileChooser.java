@@ -209,12 +209,17 @@ public class FileChooser {
      * @param data        返回数据
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != REQUEST_ALBUM_CODE && requestCode != REQUEST_CAMERA_CODE) {
+            return;
+        }
         if (Activity.RESULT_OK != resultCode) {
             if (null != fileCallback) {
                 fileCallback.onReceiveValue(null);
+                fileCallback = null;
             }
             if (null != multiFileCallback) {
                 multiFileCallback.onReceiveValue(null);
+                multiFileCallback = null;
             }
             return;
         }
@@ -233,6 +238,7 @@ public class FileChooser {
                         if (new File(filePath).exists()) {
                             Uri result = Uri.fromFile(new File(filePath));
                             fileCallback.onReceiveValue(result);
+                            fileCallback = null;
                         }
                     }
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -247,12 +253,15 @@ public class FileChooser {
                             multiFileCallback.onReceiveValue(new Uri[]{
                                     uri
                             });
+                            multiFileCallback = null;
                         }
                     }
                 }
             } catch (Exception ignored) {
                 ignored.printStackTrace();
             }
+            // 没有取到文件时也要回应网页，否则文件选择一直挂起
+            cancelCallbacks();
         }
     }
 
