@@ -3,6 +3,7 @@ package com.privovo.ddm;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -424,7 +425,14 @@ public class MainActivity extends Activity{
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         Uri uri = Uri.parse((decodeString));// 设置网址
                         intent.setData(uri);
-                        startActivity(intent);
+                        // 只打开网页地址；没有浏览器时不闪退
+                        if ("http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme())) {
+                            try {
+                                startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                 }
 

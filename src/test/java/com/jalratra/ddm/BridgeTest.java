@@ -118,6 +118,11 @@ public class BridgeTest extends AppRun {
         assertEquals(PlatformServer.BASE + "kefu?from=game", view.getDataString());
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals("", main.getResolution());
+
+        shadowOf(app).checkActivities(true);// no browser on this device: the game goes on
+        fromPage(() -> main.loginCustom(PlatformServer.BASE + "kefu?from=game"));
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
