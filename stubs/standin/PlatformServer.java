@@ -228,6 +228,13 @@ public final class PlatformServer {
         a.gm = gm;
     }
 
+    /** The member rate of a pay type (1 by default; 0.9 takes 10% off). */
+    public static synchronized void setMemRate(String payway, float rate) {
+        for (Map<String, Object> t : payTypes) {
+            if (t.get("payway").equals(payway)) t.put("mem_rate", rate);
+        }
+    }
+
     /** {ptb, gm} of the user. */
     public static synchronized float[] balance(String name) {
         Account a = need(name);

@@ -14,11 +14,18 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.bytedance.applog.GameReportHelper;
+import com.zenrotor.gamesdk.listener.OnPaymentListener;
+import com.zenrotor.gamesdk.model.PaymentCallbackInfo;
+import com.zenrotor.gamesdk.model.PaymentErrorMsg;
+import com.zenrotor.sdkmaster.inner.InnerSdkManager;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicReference;
 
 import paysdk.PayApp;
 import standin.PlatformServer;
@@ -119,8 +126,9 @@ public class PayTest extends AppRun {
 
     @Test
     public void balanceTooLowFallsBackToTheFirstTypeAndStaysUnpaid() throws Exception {
-        Activity screen = payScreen(3, 1.5f);
-        type(screen, 3).performClick(); // 平台币
+        PlatformServer.setMemRate("alipay", 0.9f); // the preselected type's rate must not lower the 平台币 price
+        Activity screen = payScreen(3, 2.5f);
+        type(screen, 3).performClick(); // 平台币: 6 元 > 5.5
         assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
         idleFor(10);
         assertEquals(CHOSEN, color(type(screen, 0)));
@@ -141,6 +149,30 @@ public class PayTest extends AppRun {
         assertEquals(2, PlatformServer.orderStatus(PlatformServer.lastOrderId()));
         assertEquals(4f, PlatformServer.balance("payer")[0], 0);
         assertEquals("60元宝", GameReportHelper.getLastPurchase().name);
+    }
+
+    @Test
+    public void failedPayRequestIsReportedToTheGame() throws Exception {
+        Activity screen = payScreen(0, 0);
+        Field field = InnerSdkManager.class.getDeclaredField("paymentListener");
+        field.setAccessible(true);
+        AtomicReference<PaymentErrorMsg> error = new AtomicReference<>();
+        field.set(InnerSdkManager.getInstance(), new OnPaymentListener() {
+            @Override
+            public void paymentSuccess(PaymentCallbackInfo info) {
+            }
+
+            @Override
+            public void paymentError(PaymentErrorMsg msg) {
+                error.set(msg);
+            }
+        });
+        PlatformServer.failNext("sdk/pay/payresult", 4); // every try answers HTTP 500
+        type(screen, 1).performClick();
+        await(() -> error.get() != null);
+        assertTrue(screen.isFinishing());
+        assertEquals("服务器忙，请稍后重试", error.get().msg);
+        assertEquals(6f, error.get().money, 0);
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.zenrotor.sdkmaster.ui.view.MasterFrogetpwdView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
@@ -75,6 +76,7 @@ public class QuickLoginTest extends AppRun {
         views(root, CheckBox.class).get(0).setChecked(true);
         text(root, "进入游戏").performClick();
         awaitToast("验证码错误");
+        await(() -> ShadowLog.getLogsForTag("ZZZ").stream().anyMatch(log -> log.msg.equals("登录失败 code=1021 msg=验证码错误")));
         assertFalse(quick.isFinishing());
 
         fields.get(1).setText(code);

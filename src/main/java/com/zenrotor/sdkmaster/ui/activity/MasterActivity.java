@@ -395,8 +395,8 @@ public class MasterActivity extends Activity implements
      */
     private void refreshPrice() {//刷新价格啦
 
-        // Starts from the last computed price; the first call starts from the real amount.
-        float newPrice = this.newPayPrice;
+        // Starts from the real amount on every call, so the chosen type's rate is applied once.
+        float newPrice = newPageResultBean.getReal_amount();
         PayType paytype = null;
         // If several types are marked chosen, the last one wins. With none chosen the method
         // returns without changing anything.
@@ -411,8 +411,7 @@ public class MasterActivity extends Activity implements
         boolean ptbPayClick;
         ptbPayClick = false;
 
-        // ptbPayClick is true only when ptb_cnt is positive and check is set. When it is false,
-        // the price restarts from the real amount on every call.
+        // ptbPayClick is true only when ptb_cnt is positive and check is set.
         if (newPageResultBean.getPtb_cnt() > 0) {
             if (check) {
                 ptbPayClick = true;
@@ -470,7 +469,7 @@ public class MasterActivity extends Activity implements
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);//全屏
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        MetricUtil.setWindowDisplayMode(this, 320, 0.8f, 0.9f, 0);//单位不对坐标不对
+        MetricUtil.setWindowDisplayMode(this, InnerSdkManager.getInstance().isFloatEnabled() ? 380 : 320, 0.8f, 0.9f, 0);//单位不对坐标不对
         MetricUtil.translucentActivity(this);
     }
 
@@ -799,6 +798,7 @@ public class MasterActivity extends Activity implements
             NetworkApi.getInstance().payPageResult(payPageResultBean.getOrder_id(), payPageResultBean.getPay_token(), (ptbEnough ? paymode : pt.getPayway()), check, cp_id).enqueue(new BaseServerCallback<FinalPayPageResultBean>() {
                 @Override
                 protected void onError(int code, String msg) {
+                    InnerSdkManager.getInstance().notifyPaymentError(code, msg, MasterActivity.this.mpayPrice);
                     MasterActivity.this.finish();
                 }
 
@@ -814,6 +814,7 @@ public class MasterActivity extends Activity implements
             NetworkApi.getInstance().payPageResult(payPageResultBean.getOrder_id(), payPageResultBean.getPay_token(), (ptbEnough ? "ptbpay" : pt.getPayway()), false, cp_id).enqueue(new BaseServerCallback<FinalPayPageResultBean>() {
                 @Override
                 protected void onError(int code, String msg) {
+                    InnerSdkManager.getInstance().notifyPaymentError(code, msg, MasterActivity.this.mpayPrice);
                     MasterActivity.this.finish();
                 }
 
@@ -892,9 +893,10 @@ public class MasterActivity extends Activity implements
                                                   });
             }
 
-            // A failed SMS login reports nothing and leaves the screen open.
+            // A failed SMS login is reported to the game and leaves the screen open.
             @Override
             protected void onError(int code, String msg) {
+                InnerSdkManager.getInstance().notifyLoginError(code, msg);
             }
 
         });

@@ -470,7 +470,7 @@ public class MasterQuickLoginView extends BasicView implements View.OnClickListe
 		}else if(v==fasong_yzm){
 			// The pattern is anchored at both ends, so find() must match the whole text: eleven
 			// characters that start with 1.
-			Pattern pattern=Pattern.compile("^[1][3,4,5,6,7,8,9][0-9]{9}$");
+			Pattern pattern=Pattern.compile("^[1][3-9][0-9]{9}$");
 			// The check runs on the untrimmed text while sendSms gets the trimmed text, so a
 			// number with surrounding spaces fails here and shows the toast.
 			Matcher m=pattern.matcher(loginAccount.getText().toString());
