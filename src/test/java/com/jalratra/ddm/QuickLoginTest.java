@@ -104,7 +104,7 @@ public class QuickLoginTest extends AppRun {
         text(content(login), "一键试玩").performClick();
         Activity tryPlay = next();
         assertTrue(login.isFinishing());
-        String[] offered = InnerSdkManager.getInstance().getInitResult().split(",");
+        String[] offered = InnerSdkManager.getInstance().getTryPlayAccount().split(",");
         assertFalse(PlatformServer.hasUser(offered[0]));
         text(content(tryPlay), "账号：" + offered[0]);
         text(content(tryPlay), "密码：" + offered[1]);
@@ -118,7 +118,7 @@ public class QuickLoginTest extends AppRun {
     public void tryPlayNameTakenShowsTheError() {
         text(content(startToLogin()), "一键试玩").performClick();
         Activity tryPlay = next();
-        PlatformServer.addUser(InnerSdkManager.getInstance().getInitResult().split(",")[0], "other");
+        PlatformServer.addUser(InnerSdkManager.getInstance().getTryPlayAccount().split(",")[0], "other");
         text(content(tryPlay), "注册并进入游戏").performClick();
         awaitToast("用户名已存在");
         assertFalse(tryPlay.isFinishing());

@@ -95,12 +95,12 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener { //
     private OnPaymentListener paymentListener;//支付监听
     private int pendingCode;
     private int pendingSubCode;
-    String extraData;
+    String loginName;
     private SubmitRoleInfoCallBack submitRoleListener;// 上传角色信息监听
     private User user;// 全局变量 存储当前登录的信息
     private ToolBar toolBar;
     String dialogText;
-    String initResult;
+    String tryPlayAccount;
     private String dialogMessage;
     private static boolean payInProgress;
     private static long lastPayClickTime;
@@ -122,8 +122,8 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener { //
         return InnerSdkManager.SingletonHolder.instance;
     }
 
-    public String getInitResult() {
-        return initResult;
+    public String getTryPlayAccount() {
+        return tryPlayAccount;
     }
 
 
@@ -488,12 +488,12 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener { //
     public boolean debugFlag = false;
 
 
-    public String getExtraData() {
-        return extraData;
+    public String getLoginName() {
+        return loginName;
     }
 
-    public void setExtraData(String extraData) {
-        this.extraData = extraData;
+    public void setLoginName(String loginName) {
+        this.loginName = loginName;
     }
 
     private int downloadTotal = 0;
@@ -663,24 +663,24 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener { //
         });
     }
 
-    public void handleLoginSuccess(String uid, String phone, String password, User bean, BaseServerCallback callback) {
+    public void handleLoginSuccess(String account, String password, String fastLoginToken, User bean, BaseServerCallback callback) {
 
 
 
         user = bean;
         AccountState.setToken(bean.user_token);
         SessionData.userToken = bean.user_token;
-        if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(phone)) { // 判断非空
-            if (SessionManager.AccountStore.getInstance(Utils.getApp()).contains(uid)) {
-                SessionManager.AccountStore.getInstance(Utils.getApp()).remove(uid);
-                SessionManager.AccountStore.getInstance(Utils.getApp()).save(uid, phone, password);
+        if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) { // 判断非空
+            if (SessionManager.AccountStore.getInstance(Utils.getApp()).contains(account)) {
+                SessionManager.AccountStore.getInstance(Utils.getApp()).remove(account);
+                SessionManager.AccountStore.getInstance(Utils.getApp()).save(account, password, fastLoginToken);
             } else {
                 SessionManager.AccountStore.
                         getInstance(Utils.getApp()).
-                        save(uid, phone, password);
+                        save(account, password, fastLoginToken);
             }
         }
-            InnerSdkManager.getInstance().setExtraData(uid);
+            InnerSdkManager.getInstance().setLoginName(account);
 
 
 
@@ -1026,9 +1026,9 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener { //
         });
     }
 
-    public void setInitResult(String first, String second) {
+    public void setTryPlayAccount(String username, String password) {
 
-        initResult = first + "," + second;
+        tryPlayAccount = username + "," + password;
     }
 
     public void reGone(BaseServerCallback<User> callback) {

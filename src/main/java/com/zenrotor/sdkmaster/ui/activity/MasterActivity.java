@@ -258,8 +258,7 @@ public class MasterActivity extends Activity implements
      * 优惠卷列表创建使用
      */
     private void ShowListViewDetails() {
-        String mCatched = InnerSdkManager.getInstance().getExtraData();
-        NetworkApi.getInstance().queryJuanDetails(mCatched)
+        NetworkApi.getInstance().queryJuanDetails(InnerSdkManager.getInstance().getLoginName())
                 .enqueue(new BaseServerCallback<JuanList>() {
                     @Override
                     public void onSuccess(JuanList result, String msg) {
@@ -620,7 +619,7 @@ public class MasterActivity extends Activity implements
         InnerSdkManager.getInstance().reGone(new BaseServerCallback<User>() {
             @Override
             public void onSuccess(User result, String msg) {
-                InnerSdkManager.getInstance().setInitResult(result.username, result.password);
+                InnerSdkManager.getInstance().setTryPlayAccount(result.username, result.password);
                 Intent tryplayIntent = new Intent(MasterActivity.this, MasterActivity.class);
                 tryplayIntent.setAction("com.privovo.hs.tryplay");
                 tryplayIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -907,7 +906,7 @@ public class MasterActivity extends Activity implements
         InnerSdkManager.getInstance().reGone(new BaseServerCallback<User>() {
             @Override
             public void onSuccess(User result, String msg) {
-                InnerSdkManager.getInstance().setInitResult(result.username, result.password);
+                InnerSdkManager.getInstance().setTryPlayAccount(result.username, result.password);
                 Intent tryplayIntent = new Intent(MasterActivity.this, MasterActivity.class);
                 tryplayIntent.setAction("com.privovo.hs.tryplay");
                 tryplayIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

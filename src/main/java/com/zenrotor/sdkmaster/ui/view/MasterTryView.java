@@ -45,12 +45,12 @@ public class MasterTryView extends BasicView implements View.OnClickListener {
         int gap = MetricUtil.getDip(context, 3);
         setPadding(gap, gap, gap, gap);
 
-        // initResult 是 "账号,密码"，由 reGone 的应答经 setInitResult 存下
-        String initResult = InnerSdkManager.getInstance().getInitResult();
-        if (!TextUtils.isEmpty(initResult) && initResult.indexOf(',') > 0) {
-            int comma = initResult.indexOf(',');
-            name = initResult.substring(0, comma);
-            pwd = initResult.substring(comma + 1);
+        // tryPlayAccount 是 "账号,密码"，由 reGone 的应答经 setTryPlayAccount 存下
+        String tryPlayAccount = InnerSdkManager.getInstance().getTryPlayAccount();
+        if (!TextUtils.isEmpty(tryPlayAccount) && tryPlayAccount.indexOf(',') > 0) {
+            int comma = tryPlayAccount.indexOf(',');
+            name = tryPlayAccount.substring(0, comma);
+            pwd = tryPlayAccount.substring(comma + 1);
         }
 
         RelativeLayout contentView = addTitleAndContent(context, "一键试玩");
