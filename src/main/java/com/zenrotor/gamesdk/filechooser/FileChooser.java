@@ -84,8 +84,8 @@ public class FileChooser {
             public void onClick(DialogInterface dialog, int which) {
                 // 选择了相册
                 if (which == 0) {
-                    if (PermissionUtils2.isPermissionNeeded()
-                            && !PermissionUtils2.hasPermission((Activity) context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                    if (ChooserPermissionUtils.isPermissionNeeded()
+                            && !ChooserPermissionUtils.hasPermission((Activity) context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         Toast.makeText(context, "请去\"设置\"中开启本应用的图片媒体访问权限", Toast.LENGTH_SHORT).show();
                         cancelCallbacks();
                         requestPermissions();
@@ -101,13 +101,13 @@ public class FileChooser {
                     }
 
                 } else {
-                    if (PermissionUtils2.isPermissionNeeded()) {
-                        if (!PermissionUtils2.hasPermission((Activity) context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    if (ChooserPermissionUtils.isPermissionNeeded()) {
+                        if (!ChooserPermissionUtils.hasPermission((Activity) context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             Toast.makeText(context, "请去\"设置\"中开启本应用的图片媒体访问权限", Toast.LENGTH_SHORT).show();
                             cancelCallbacks();
                             requestPermissions();
                             return;
-                        } else if (!PermissionUtils2.hasPermission((Activity) context, Manifest.permission.CAMERA)) {
+                        } else if (!ChooserPermissionUtils.hasPermission((Activity) context, Manifest.permission.CAMERA)) {
                             Toast.makeText(context, "请去\"设置\"中开启本应用的相机权限", Toast.LENGTH_SHORT).show();
                             cancelCallbacks();
                             requestPermissions();
@@ -147,7 +147,7 @@ public class FileChooser {
             permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
             permissions.add(Manifest.permission.CAMERA);
-            PermissionUtils2.requestPermissions((Activity) context, REQUEST_PERMISSION_CODE, permissions);
+            ChooserPermissionUtils.requestPermissions((Activity) context, REQUEST_PERMISSION_CODE, permissions);
         }
     }
 
@@ -290,7 +290,7 @@ public class FileChooser {
 
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                if (PermissionUtils2.isPermissionNeeded()) {
+                if (ChooserPermissionUtils.isPermissionNeeded()) {
                     deniedPermissions.add(permissions[i]);
                 }
             }

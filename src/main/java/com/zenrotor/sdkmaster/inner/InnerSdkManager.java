@@ -177,7 +177,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener { //
         }
         EventTracker.getInstance().track(EventTracker.EVENT_LOGOUT, null);
         SdkState.sessionValid = false;
-        logout2(LOGOUT_SWITCH);
+        logout(LOGOUT_SWITCH);
     }// 切换账号
     public void onLogoutEvent(){
         runMainThread(new Runnable() {
@@ -1040,7 +1040,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener { //
         NetworkApi.getInstance().loginm(sms).enqueue(callback);
     }
 
-    public void logout2(int code) {
+    public void logout(int code) {
         cancelLogin();
         if (!AccountState.isLoggedIn()) {
             notifyLoginError(-1000, "尚未登陆");
@@ -1175,12 +1175,12 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener { //
         });
     }
 
-    public void queryOrder2(String order_id, BaseServerCallback<QueryOrder> callback) {//查询订单状态
+    public void queryOrder(String order_id, BaseServerCallback<QueryOrder> callback) {//查询订单状态
         NetworkApi.getInstance().queryOrder(order_id).enqueue(callback);
     }
 
     public void queryPayResult(final Context context, String orderId, final float price, final String msg) {
-        InnerSdkManager.getInstance().queryOrder2(orderId, new BaseServerCallback<QueryOrder>() {
+        InnerSdkManager.getInstance().queryOrder(orderId, new BaseServerCallback<QueryOrder>() {
             @Override
             public void onSuccess(QueryOrder queryOrder, String message) {
                 if (queryOrder != null) {

@@ -355,7 +355,7 @@ public class MasterActivity extends Activity implements
     }
 
     private void queryOrder(final String orderId, final float money, final String msg) {
-        InnerSdkManager.getInstance().queryOrder2(orderId, new BaseServerCallback<QueryOrder>() {
+        InnerSdkManager.getInstance().queryOrder(orderId, new BaseServerCallback<QueryOrder>() {
             @Override
             protected void onError(int code, String msg) {
                 InnerSdkManager.getInstance().notifyPaymentError(CODE_PAY_FAIL, msg, money);

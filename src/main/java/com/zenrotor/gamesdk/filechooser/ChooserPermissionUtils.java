@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * 运行时权限工具
  */
-public class PermissionUtils2 {
+public class ChooserPermissionUtils {
 
     /**
      * 6.0及以上需要运行时权限
