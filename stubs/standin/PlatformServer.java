@@ -1,6 +1,6 @@
 /*
  * Stand-in for the platform's HTTP server: the SDK's API (NetworkApi / ServerService) and the
- * platform's web pages, on http://127.0.0.1:18931/ (SdkNativeConstant.g + h = ".../sdk/").
+ * platform's web pages, on http://127.0.0.1:18931/ (SdkNativeConstant.SERVER_URL + API_PATH = ".../sdk/").
  * The JDK's HttpServer, state in memory; every answer is worked out from that state.
  *
  * API: form POST, signed like SignInterceptor (a bad "sign" gets code 1001 签名错误),

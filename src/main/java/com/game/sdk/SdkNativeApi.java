@@ -30,7 +30,7 @@ public class SdkNativeApi {
             callback.onError(ERROR_TYPE, "初始化失败：平台类型无效");
             return;
         }
-        String server = SdkNativeConstant.g;
+        String server = SdkNativeConstant.SERVER_URL;
         if (TextUtils.isEmpty(server) || !URLUtil.isNetworkUrl(server)) {
             callback.onError(ERROR_SERVER, "初始化失败：服务器地址无效");
             return;

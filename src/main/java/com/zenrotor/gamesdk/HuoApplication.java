@@ -29,7 +29,7 @@ public class HuoApplication extends Application {
         }
     }
 
-    private MiitHelper.AppIdsUpdater _listener = new MiitHelper.AppIdsUpdater() {
+    private MiitHelper.AppIdsUpdater idsUpdater = new MiitHelper.AppIdsUpdater() {
         @Override
         public void OnIdsAvalid(String ids) {
             Log.e("++++++ids: ", ids);
@@ -42,7 +42,7 @@ public class HuoApplication extends Application {
         super.onCreate();
         InstallOpenBugFix.bugFix(this);
         Logger.init(this);
-        MiitHelper miitHelper = new MiitHelper(_listener);
+        MiitHelper miitHelper = new MiitHelper(idsUpdater);
         miitHelper.getDeviceIds(getApplicationContext());
     }
 

@@ -67,7 +67,7 @@ public abstract class AppRun {
         sdk.removeToolBar();
         // The 300 ms tap guards run on the real clock; a screen the test before opened must not drop this one's.
         Field[] guards = {InnerSdkManager.class.getDeclaredField("lastOperationTime"),
-                InnerSdkManager.class.getDeclaredField("lastPayClickTime"), MasterActivity.class.getDeclaredField("prePayTime"), SdkBootstrap.class.getDeclaredField("started")};
+                InnerSdkManager.class.getDeclaredField("lastPayClickTime"), MasterActivity.class.getDeclaredField("lastTryPlayTime"), SdkBootstrap.class.getDeclaredField("started")};
         for (Field f : guards) {
             f.setAccessible(true);
             if (f.getType() == long.class) {

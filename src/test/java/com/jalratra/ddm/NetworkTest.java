@@ -90,7 +90,7 @@ public class NetworkTest extends AppRun {
             put(NetworkApi.class, null);
             startToLogin();
             String log = ShadowLog.getLogsForTag("PostmanHttp").stream().map(l -> l.msg).collect(Collectors.joining("\n"));
-            assertTrue(log, log.contains("--> POST " + SdkNativeConstant.g + "sdk/system/startup?type=")
+            assertTrue(log, log.contains("--> POST " + SdkNativeConstant.SERVER_URL + "sdk/system/startup?type=")
                     && log.contains("app_id=1&") && log.contains("<-- 200 OK") && log.contains("\"hb_time\":60"));
         } finally {
             put(HttpClientUtils.class, client);

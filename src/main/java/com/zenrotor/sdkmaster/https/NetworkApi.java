@@ -111,7 +111,7 @@ public class NetworkApi {
     }
 
     public String getServerUrl() {
-        return SdkNativeConstant.g + SdkNativeConstant.h;
+        return SdkNativeConstant.SERVER_URL + SdkNativeConstant.API_PATH;
     }
 
     public Call<Result<ZenroTorStartUp>> getoaid(String password) {

@@ -90,7 +90,7 @@ public class MasterActivity extends Activity implements
      * This is static, so every instance shares it. The try-play handlers use it to reject a second
      * success that arrives within 300 ms of the previous one.
      */
-    private static long prePayTime; //上一次操作的时间 防止频繁操作
+    private static long lastTryPlayTime; //上一次操作的时间 防止频繁操作
     boolean check;//大盒币是否可用
 
     TextView tv_ptb;// 萌币
@@ -623,14 +623,14 @@ public class MasterActivity extends Activity implements
                 Intent tryplayIntent = new Intent(MasterActivity.this, MasterActivity.class);
                 tryplayIntent.setAction("com.privovo.hs.tryplay");
                 tryplayIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                // prePayTime is updated even when the call is rejected. Successes that keep
+                // lastTryPlayTime is updated even when the call is rejected. Successes that keep
                 // arriving within 300 ms of each other therefore keep getting rejected.
-                if (System.currentTimeMillis() - prePayTime <= 300) {
-                    prePayTime = System.currentTimeMillis();
+                if (System.currentTimeMillis() - lastTryPlayTime <= 300) {
+                    lastTryPlayTime = System.currentTimeMillis();
                     Toast.makeText(MasterActivity.this, "操作太频繁，请稍后再试！", Toast.LENGTH_LONG).show();
                     return;
                 }
-                prePayTime = System.currentTimeMillis();
+                lastTryPlayTime = System.currentTimeMillis();
                 // A screen that is already showing try-play does not open another one.
                 if (getIntent() != null && getIntent().getAction().equals("com.privovo.hs.tryplay")) {
                     return;
@@ -910,12 +910,12 @@ public class MasterActivity extends Activity implements
                 Intent tryplayIntent = new Intent(MasterActivity.this, MasterActivity.class);
                 tryplayIntent.setAction("com.privovo.hs.tryplay");
                 tryplayIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                if (System.currentTimeMillis() - prePayTime <= 300) {
-                    prePayTime = System.currentTimeMillis();
+                if (System.currentTimeMillis() - lastTryPlayTime <= 300) {
+                    lastTryPlayTime = System.currentTimeMillis();
                     Toast.makeText(MasterActivity.this, "操作太频繁，请稍后再试！", Toast.LENGTH_LONG).show();
                     return;
                 }
-                prePayTime = System.currentTimeMillis();
+                lastTryPlayTime = System.currentTimeMillis();
                 if (getIntent() != null && getIntent().getAction().equals("com.privovo.hs.tryplay")) {
                     return;
                 }
