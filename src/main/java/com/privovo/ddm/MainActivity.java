@@ -67,7 +67,7 @@ public class MainActivity extends Activity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        webView = (HcWebView) findViewById(R.id.gcweb);
+        webView = findViewById(R.id.gcweb);
         webView.addJavascriptInterface(this, "S9SDK");
         webView.loadUrl(Config.Url + "&platype=2118");
         sdkManager = DdmSDK.getInstance();

@@ -257,8 +257,8 @@ public class FileChooser {
                         }
                     }
                 }
-            } catch (Exception ignored) {
-                ignored.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             // 没有取到文件时也要回应网页，否则文件选择一直挂起
             cancelCallbacks();
@@ -310,7 +310,7 @@ public class FileChooser {
                 }
             }
 
-            String message = "请允许使用\"" + stringBuilder.substring(1).toString() + "\"权限, 以正常使用APP的所有功能.";
+            String message = "请允许使用\"" + stringBuilder.substring(1) + "\"权限, 以正常使用APP的所有功能.";
             Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
         }
     }

@@ -36,7 +36,7 @@ public class HttpClientUtils {
             //开启抓包
             netDebug = true;
             //安卓4.4以上开启webview调试
-            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 WebView.setWebContentsDebuggingEnabled(true);
             }
         } else {

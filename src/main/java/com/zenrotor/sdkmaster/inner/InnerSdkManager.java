@@ -329,12 +329,12 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener { //
         notifyLoginSuccess(backInfo);
 
         EventTracker.getInstance().trackResult(EventTracker.EVENT_LOGIN, true,
-                new com.google.gson.Gson().toJson(new Mem(user.mem_id, user.user_token)),
+                new Gson().toJson(new Mem(user.mem_id, user.user_token)),
                 callback);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                android.util.Log.e("float", "show");
+                Log.e("float", "show");
                 showToolBar();//显示浮标
             }
         }, 500);

@@ -236,7 +236,7 @@ public class MasterActivity extends Activity implements
                     float mMoney = (float) msg.obj;
                     // Rounds to two decimals, e.g. 9.996 gives 999.6, which rounds to 1000 and
                     // then 10.0.
-                    float backMoney = Math.round(mMoney * 100) / (float) 100;
+                    float backMoney = Math.round(mMoney * 100) / 100f;
                     setMasterParamePayView(backMoney);
                     break;
                 case MSG_REFERSH_SUC:
@@ -263,8 +263,6 @@ public class MasterActivity extends Activity implements
                     @Override
                     public void onSuccess(JuanList result, String msg) {
                         juanDetailsList = result.getList();
-                        for (JuanDetails juanDetail : juanDetailsList) {
-                        }
                         JuanAdapter juanAdapter = new JuanAdapter(MasterActivity.this, juanDetailsList, pageResultBean.getReal_amount());
                         newPayListView.setAdapter(juanAdapter);
                         newPayListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -308,37 +306,37 @@ public class MasterActivity extends Activity implements
         final int dialogWidth = Math.min(DisplayUtil.getScreenHeight(), DisplayUtil.getDialogWidth()) - SizeUtils.dp2px(10) * 2;
 
 
-        mast_ll_root = (LinearLayout) findViewById(MResource.getIdByName(this, "id", "mast_ll_root"));
+        mast_ll_root = findViewById(MResource.getIdByName(this, "id", "mast_ll_root"));
 
-        tv_pay_back = (TextView) findViewById(MResource.getIdByName(this, "id", "zenrotor_title_back"));  //点击返回按钮监听
+        tv_pay_back = findViewById(MResource.getIdByName(this, "id", "zenrotor_title_back"));  //点击返回按钮监听
         tv_pay_back.setOnClickListener(this);
 
-        tv_real_price = (TextView) findViewById(MResource.getIdByName(this, "id", "zenrotor_pay_real_price"));
+        tv_real_price = findViewById(MResource.getIdByName(this, "id", "zenrotor_pay_real_price"));
         tv_real_price.setText(newPageResultBean.getReal_amount() + "元");
 
-        TextView tvTitle = (TextView) findViewById(MResource.getIdByName(this, "id", "zenrotor_tv_prepay"));
+        TextView tvTitle = findViewById(MResource.getIdByName(this, "id", "zenrotor_tv_prepay"));
         tvTitle.setText(newProductName);
 
-        tv_juan = (TextView) findViewById(MResource.getIdByName(this, "id", "zenrotor_tv_voucher"));
+        tv_juan = findViewById(MResource.getIdByName(this, "id", "zenrotor_tv_voucher"));
         tv_juan.setTextColor(0xffff0000);
         tv_juan.setText(newPageResultBean.getCp_num() + "张可用");
         tv_juan.setOnClickListener(this);
 
-        tv_mamoney = (TextView) findViewById(MResource.getIdByName(this, "id", "zenrotor_prepay_price"));
+        tv_mamoney = findViewById(MResource.getIdByName(this, "id", "zenrotor_prepay_price"));
         tv_mamoney.setText(newPageResultBean.getReal_amount() + "元");//显示优惠卷支付后的钱
         masprice = newPageResultBean.getReal_amount();
 
-        TextView tvPtbTitle = (TextView) findViewById(MResource.getIdByName(this, "id", "zenrotor_tv_ptbtitle_left"));
-        tv_ptb = (TextView) findViewById(MResource.getIdByName(this, "id", "zenrotor_money_ptb"));
+        TextView tvPtbTitle = findViewById(MResource.getIdByName(this, "id", "zenrotor_tv_ptbtitle_left"));
+        tv_ptb = findViewById(MResource.getIdByName(this, "id", "zenrotor_money_ptb"));
 
-        RecyclerView rvPay = (RecyclerView) findViewById(MResource.getIdByName(this, "id", "huo_rv_pay"));
+        RecyclerView rvPay = findViewById(MResource.getIdByName(this, "id", "huo_rv_pay"));
         rvPay.setLayoutManager(new GridLayoutManager(this, 3));
         rvPay.setNestedScrollingEnabled(false);
         newAdapter = new PayAdapter(this, dialogWidth / 3, newPageResultBean.getBenefit_type(), newPaytype, newPageResultBean.getGm_cnt());
         newAdapter.setListener(this);
         rvPay.setAdapter(newAdapter);
 
-        newPayListView = (ListView) findViewById(MResource.getIdByName(this, "id", "taskList_lv"));
+        newPayListView = findViewById(MResource.getIdByName(this, "id", "taskList_lv"));
         newPayListView.setVisibility(View.GONE);
 
         if (newPageResultBean.getGm_cnt() > 0 || newPageResultBean.getPtb_cnt() > 0) {
@@ -407,8 +405,7 @@ public class MasterActivity extends Activity implements
         if (paytype == null) {
             return;
         }
-        boolean ptbPayClick;
-        ptbPayClick = false;
+        boolean ptbPayClick = false;
 
         // ptbPayClick is true only when ptb_cnt is positive and check is set.
         if (newPageResultBean.getPtb_cnt() > 0) {
@@ -443,8 +440,7 @@ public class MasterActivity extends Activity implements
 
         this.newPayPrice = newPrice;
         if ((int) this.newPayPrice == this.newPayPrice) {
-            int intPrice = (int) newPrice;
-            this.newPayPrice = (float) intPrice;
+            this.newPayPrice = (int) newPrice;
         }
         // A price of zero or less counts as fully covered. onMPPay then sends the requested
         // balance payway instead of the chosen type.

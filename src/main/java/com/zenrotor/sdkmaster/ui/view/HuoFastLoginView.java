@@ -66,8 +66,7 @@ public class HuoFastLoginView extends FrameLayout implements View.OnClickListene
         // cycle.
         RotateAnimation rotateAnimation = new RotateAnimation(0f, 355f,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        LinearInterpolator li = new LinearInterpolator(); // 匀速旋转
-        rotateAnimation.setInterpolator(li);
+        rotateAnimation.setInterpolator(new LinearInterpolator()); // 匀速旋转
         rotateAnimation.setDuration(888);
         rotateAnimation.setRepeatCount(Animation.INFINITE);// 旋转次数（一直旋转）
         rotateAnimation.setStartOffset(0);
@@ -79,10 +78,10 @@ public class HuoFastLoginView extends FrameLayout implements View.OnClickListene
         // Attaching to this view makes the layout's root child 0, which onConfigurationChanged
         // relies on.
         LayoutInflater.from(getContext()).inflate(RUtils.layout(getContext(), "huo_sdk_include_fast_login"), this);
-        huoIvFastLoading = (ImageView) findViewById(RUtils.id(getContext(), "huo_sdk_iv_fastLoading"));
-        huoTvFastUserName = (TextView) findViewById(RUtils.id(getContext(), "huo_sdk_tv_fastUserName"));
-        huoTvFastChangeAccount = (TextView) findViewById(RUtils.id(getContext(), "huo_sdk_tv_fastChangeAccount"));
-        huoLlFastLogin = (LinearLayout) findViewById(RUtils.id(getContext(), "huo_sdk_ll_fast_login"));
+        huoIvFastLoading = findViewById(RUtils.id(getContext(), "huo_sdk_iv_fastLoading"));
+        huoTvFastUserName = findViewById(RUtils.id(getContext(), "huo_sdk_tv_fastUserName"));
+        huoTvFastChangeAccount = findViewById(RUtils.id(getContext(), "huo_sdk_tv_fastChangeAccount"));
+        huoLlFastLogin = findViewById(RUtils.id(getContext(), "huo_sdk_ll_fast_login"));
         huoTvFastChangeAccount.setOnClickListener(this);
 
         // The animation is attached, not started explicitly, and spins indefinitely once the view

@@ -110,8 +110,7 @@ public class MasterQuickLoginView extends BasicView implements View.OnClickListe
 
 		int gap = MetricUtil.getDip(context, 3);
 		setPadding(gap,  gap, gap, gap);
-		RelativeLayout master_service_title;
-		master_service_title = new RelativeLayout(context);
+		RelativeLayout master_service_title = new RelativeLayout(context);
 		master_service_title.setId(ID.next());
 		LayoutParams title_layoutParams = new LayoutParams(
 				LayoutParams.MATCH_PARENT, MetricUtil.getDip(context, 50));
