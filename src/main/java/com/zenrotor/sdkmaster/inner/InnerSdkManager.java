@@ -219,7 +219,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener { //
                 toolBar.recycle();
                 toolBar=null;
             }
-            toolBar = new ToolBar(activity, 1);
+            toolBar = new ToolBar(activity, ToolBar.SIDE_LEFT);
             toolBar.setOnToolBarUserCenterListener(this);
             toolBar.show();
         }

@@ -166,7 +166,7 @@ public class MasterActivity extends Activity implements
                 //显示快速登录
                 if (!TextUtils.isEmpty(gameSpData.savedAccount) && LoginState.loginShown) {
                     // This overrides the window mode that setupBars applied.
-                    MetricUtil.setWindowDisplayMode(MasterActivity.this, 100, 0.8f, 0.9f, 1);
+                    MetricUtil.setWindowDisplayMode(MasterActivity.this, 100, 0.8f, 0.9f, MetricUtil.MODE_TOP);
                     HuoFastLoginView fastLoginView = new HuoFastLoginView(MasterActivity.this);
                     fastLoginView.setOnHFLoginListener(MasterActivity.this);
                     fastLoginView.setOnHFLoutListener(MasterActivity.this);
@@ -197,7 +197,7 @@ public class MasterActivity extends Activity implements
             } else if ("com.privovo.hs.pay".equals(action)) {
                 // The "data" extra must be present, because getPay_type is called on it without a
                 // null check.
-                MetricUtil.setWindowDisplayMode(MasterActivity.this, 340, 0.8f, 0.9f, 0);
+                MetricUtil.setWindowDisplayMode(MasterActivity.this, 340, 0.8f, 0.9f, MetricUtil.MODE_CENTER);
                 PayPageResultBean payPageResultBean = intent.getParcelableExtra("data");
                 pageResultBean = payPageResultBean;
                 String productName = intent.getStringExtra("product_name");
@@ -454,17 +454,17 @@ public class MasterActivity extends Activity implements
         //设置横屏竖屏
         if (InnerSdkManager.getInstance().isFloatEnabled()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);//竖屏
-            MetricUtil.setWindowDisplayMode(this, 380, 0.8f, 0.9f, 0);//单位不对坐标不对
+            MetricUtil.setWindowDisplayMode(this, 380, 0.8f, 0.9f, MetricUtil.MODE_CENTER);//单位不对坐标不对
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);//横屏
-            MetricUtil.setWindowDisplayMode(this, 320, 0.8f, 0.9f, 0);//单位不对坐标不对
+            MetricUtil.setWindowDisplayMode(this, 320, 0.8f, 0.9f, MetricUtil.MODE_CENTER);//单位不对坐标不对
         }
         // Both window calls must come before setContentView; onCreate calls this method first for
         // that reason.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);//全屏
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        MetricUtil.setWindowDisplayMode(this, InnerSdkManager.getInstance().isFloatEnabled() ? 380 : 320, 0.8f, 0.9f, 0);//单位不对坐标不对
+        MetricUtil.setWindowDisplayMode(this, InnerSdkManager.getInstance().isFloatEnabled() ? 380 : 320, 0.8f, 0.9f, MetricUtil.MODE_CENTER);//单位不对坐标不对
         MetricUtil.translucentActivity(this);
     }
 
